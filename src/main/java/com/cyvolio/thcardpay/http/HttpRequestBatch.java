@@ -1,5 +1,6 @@
 package com.cyvolio.thcardpay.http;
 
+import com.cyvolio.thcardpay.util.Md5Encrypt;
 import com.cyvolio.thcardpay.vo.ReturnData;
 
 import java.util.Map;
@@ -23,7 +24,18 @@ public class HttpRequestBatch extends AbstractHttpRequest {
 	}
 	
 	protected String createUrl(Map<String,String> param) {
-		return "";
+		StringBuffer content = new StringBuffer("");
+		content.append("userName=").append(userName)
+				.append("&productID=").append(productID);
+		for (Map.Entry<String,String> entry : param.entrySet()) {
+			content.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+		}
+		String md5toself = Md5Encrypt.md5(content.toString() + "||" + enc_key);
+		log.debug("批量查询，签名字符串md5toself=" + md5toself);
+		String urlJ = batch_query_url.endsWith("?") ? "" : "?";
+		String url = batch_query_url + urlJ + content.toString() + "&md5toself=" + md5toself;
+		log.debug("批量查询，请求Url=" + url);
+		return url;
 	}
 	protected  ReturnData dealResult(String resp, String orderNum, String thcardno, double buyNum) {
 		ReturnData returnData = new ReturnData();
