@@ -3,6 +3,7 @@ package com.cyvolio.thcardpay.http;
 import com.cyvolio.thcardpay.vo.ReturnData;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -110,10 +111,12 @@ public abstract class AbstractHttpRequest implements IRequest {
 		System.out.println("request url:" + path);
 		log.debug("request url:" + path);
 		StringBuilder builder = new StringBuilder();
+		HttpURLConnection httpURLConnection = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(path);
             // 连接 HTTP服务器
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             
             int state=0;  
             httpURLConnection.setRequestProperty("user-agent", "mozilla/4.0 (compatible;x11;Linux i686)");
@@ -126,7 +129,7 @@ public abstract class AbstractHttpRequest implements IRequest {
             
             System.out.println("state:" + state);
             // For status 400 and above this throws, so the caller gets an empty string.
-            InputStream in = httpURLConnection.getInputStream();  
+            in = httpURLConnection.getInputStream();  
             //导入网页编码格式
             BufferedReader br = new BufferedReader(new InputStreamReader(in, charset));  
             // The first character is read and only logged, so a leading byte-order mark never
@@ -139,9 +142,19 @@ public abstract class AbstractHttpRequest implements IRequest {
             while ((line = br.readLine()) != null) {  
                 builder.append(line);  
             } 
-            in.close();
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				System.err.println(e.getMessage());
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		
 		System.out.println("result:" + builder.toString());
