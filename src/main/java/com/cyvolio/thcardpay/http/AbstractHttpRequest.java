@@ -77,9 +77,6 @@ public abstract class AbstractHttpRequest implements IRequest {
 		if (isNotEmpty(cardNum)) {
 			param.put("cardNum", cardNum);
 		}
-		if (isNotEmpty(orderNum)) {
-			param.put("orderNum", orderNum);
-		}
 		// Zero is sent as a value; a negative count leaves buyNum out. The page fields are sent
 		// only when positive.
 		if (buyNum >= 0) {
