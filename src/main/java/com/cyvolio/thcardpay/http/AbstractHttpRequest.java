@@ -156,7 +156,7 @@ public abstract class AbstractHttpRequest implements IRequest {
 		
 		System.out.println("result:" + builder.toString());
 		log.debug("request result==" + builder.toString());
-		return builder == null ? null : builder.toString();
+		return builder.toString();
 	}
 
 	// 解析返回的XML，禁用外部实体
