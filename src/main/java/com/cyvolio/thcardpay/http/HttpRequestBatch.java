@@ -32,8 +32,8 @@ public class HttpRequestBatch extends AbstractHttpRequest {
 		}
 		String md5toself = Md5Encrypt.md5(content.toString() + "||" + enc_key);
 		log.debug("批量查询，签名字符串md5toself=" + md5toself);
-		String urlJ = batch_query_url.endsWith("?") ? "" : "?";
-		String url = batch_query_url + urlJ + content.toString() + "&md5toself=" + md5toself;
+		String separator = batch_query_url.endsWith("?") ? "" : "?";
+		String url = batch_query_url + separator + content.toString() + "&md5toself=" + md5toself;
 		log.debug("批量查询，请求Url=" + url);
 		return url;
 	}

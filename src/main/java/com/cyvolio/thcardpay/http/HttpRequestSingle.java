@@ -33,12 +33,12 @@ public class HttpRequestSingle extends AbstractHttpRequest {
 		// userName=u&orderNum=42||k.
 		String md5toself = Md5Encrypt.md5(content.toString() + "||" + enc_key);
 		log.debug("单笔查询，签名字符串md5toself=" + md5toself);
-		String urlJ = "?";
+		String separator = "?";
 		// Adds '?' unless the configured URL already ends with one.
 		if (single_query_url.charAt(single_query_url.length() - 1) == '?') {
-			urlJ = "";
+			separator = "";
 		}
-		String url = single_query_url + urlJ + content.toString() + "&md5toself=" + md5toself;
+		String url = single_query_url + separator + content.toString() + "&md5toself=" + md5toself;
 		log.debug("单笔查询，请求Url=" + url);
 		return url;
 	}
